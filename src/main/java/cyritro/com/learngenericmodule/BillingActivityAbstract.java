@@ -3,11 +3,19 @@ package cyritro.com.learngenericmodule;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import cyritro.com.learngenericmodule.billing.IabBroadcastReceiver;
 import cyritro.com.learngenericmodule.billing.IabHelper;
@@ -18,6 +26,8 @@ import cyritro.com.learngenericmodule.utils.CommonsAbstract;
 import cyritro.com.learngenericmodule.utils.DeviceID;
 
 abstract public class BillingActivityAbstract extends AppCompatActivity implements IabBroadcastReceiver.IabBroadcastListener {
+
+    private static final String TAG = "BillingActivity";
 
     public static final String SKU_ADFREE = "adfree";
     public static String publicKey;
@@ -49,6 +59,83 @@ abstract public class BillingActivityAbstract extends AppCompatActivity implemen
     public abstract void setWaitScreen(int i);
 
     public abstract void updateUi();
+
+    /**
+     * Is app designed for family
+     */
+    public abstract boolean isDesignedForFamily();
+
+    /**
+     * Ad request of the banner and the other ads of the screens.
+     */
+    public AdRequest newAdRequest() {
+        AdRequest adRequest = null;
+
+        // The ANDROID_ID is MD5-hashed and upper-cased because that is the form AdMob
+        // matches test devices against. It is registered only in debug builds.
+        String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = CommonsAbstract.md5(deviceId).toUpperCase();
+
+        // Ads
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+
+        adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+
+        // Enfant ?
+        if (isDesignedForFamily()) {
+            // Requests are tagged child-directed when the app targets families.
+            adRequestBuilder.tagForChildDirectedTreatment(true);
+        }
+
+        // Debug
+        if (getDebugBuildConfig()) {
+            adRequestBuilder.addTestDevice(deviceId);
+        }
+
+        adRequest = adRequestBuilder.build();
+        // isTestDevice shows whether this device actually ended up registered as a test
+        // device.
+        Log.d(TAG, "BannerAd : " + getTitle() + ": Adding a test device : " + deviceId + " ? " + adRequest.isTestDevice(getApplicationContext()));
+        return adRequest;
+    }
+
+    /**
+     * Share the app through a chooser titled shareMenuItem, with the screenshot attached.
+     */
+    public void share(Bitmap icon, int shareMenuItem) {
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.putExtra(Intent.EXTRA_TITLE, CommonsAbstract.getString(getApplicationContext(), "share_title", true));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, CommonsAbstract.getString(getApplicationContext(), "share_text", true));
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, CommonsAbstract.getString(getApplicationContext(), "share_subject", true));
+        sendIntent.setType("text/plain");
+
+        File temp = null;
+        // The screenshot is written as a quality-100 JPEG to a temp file in the
+        // external cache dir and attached by file Uri.
+        File filesDir = getApplicationContext().getExternalCacheDir();
+        try {
+            temp = File.createTempFile("app_share", ".jpg", filesDir);
+            FileOutputStream out = new FileOutputStream(temp);
+            icon.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+
+        } catch (IOException e) {
+            Log.e(TAG, e.getMessage(), e);
+        }
+        // temp is null only when createTempFile itself threw; the share then goes out
+        // as plain text with no attachment.
+        if (temp != null) {
+            Log.d(TAG, "Attach screenshoot");
+            // The MIME type switches from text/plain to image/jpg once a file is
+            // attached.
+            sendIntent.setType("image/jpg");
+            sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(temp));
+        }
+
+        startActivity(Intent.createChooser(sendIntent, getResources().getText(shareMenuItem)));
+    }
 
 
     public void alert(String alert) {
@@ -127,6 +214,12 @@ abstract public class BillingActivityAbstract extends AppCompatActivity implemen
             mIsAdFree = getIntent().getBooleanExtra(SKU_ADFREE, false);
         }
         prepareBilling();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(SKU_ADFREE, mIsAdFree);
     }
 
     @Override

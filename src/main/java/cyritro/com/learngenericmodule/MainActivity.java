@@ -2,12 +2,9 @@ package cyritro.com.learngenericmodule;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.text.method.LinkMovementMethod;
 import android.util.Log;
 import android.view.View;
@@ -15,15 +12,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dd.processbutton.iml.ActionProcessButton;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 import cyritro.com.learngenericmodule.utils.AudioTools;
-import cyritro.com.learngenericmodule.utils.CommonsAbstract;
 
 /**
  * Abstract home screen. Subclasses supply every layout, view id, string and target class through
@@ -80,35 +71,7 @@ public abstract class MainActivity extends BillingActivityAbstract {
         // otherwise the banner is hidden.
         if (getActivateAds() && !isAdFree()) {
             if (getAdView() != null) {
-                AdRequest adRequest = null;
-
-                // The ANDROID_ID is MD5-hashed and upper-cased because that is the form AdMob
-                // matches test devices against. It is registered only in debug builds.
-                String deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                deviceId = CommonsAbstract.md5(deviceId).toUpperCase();
-
-                // Ads
-                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-
-                adRequestBuilder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
-
-                // Enfant ?
-                if (isDesignedForFamily()) {
-                    // Requests are tagged child-directed when the app targets families.
-                    adRequestBuilder.tagForChildDirectedTreatment(true);
-                }
-
-                // Debug
-                if (getDebugBuildConfig()) {
-                    adRequestBuilder.addTestDevice(deviceId);
-                }
-
-                adRequest = adRequestBuilder.build();
-                // isTestDevice shows whether this device actually ended up registered as a test
-                // device.
-                Log.d(TAG, "BannerAd : " + getTitle() + ": Adding a test device : " + deviceId + " ? " + adRequest.isTestDevice(getApplicationContext()));
-
-                getAdView().loadAd(adRequest);
+                getAdView().loadAd(newAdRequest());
                 getAdView().setVisibility(View.VISIBLE);
             }
         } else {
@@ -131,41 +94,9 @@ public abstract class MainActivity extends BillingActivityAbstract {
             shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent sendIntent = new Intent();
-                    sendIntent.setAction(Intent.ACTION_SEND);
-                    sendIntent.putExtra(Intent.EXTRA_TITLE, CommonsAbstract.getString(getApplicationContext(), "share_title", true));
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, CommonsAbstract.getString(getApplicationContext(), "share_text", true));
-                    sendIntent.putExtra(Intent.EXTRA_SUBJECT, CommonsAbstract.getString(getApplicationContext(), "share_subject", true));
-                    sendIntent.setType("text/plain");
-
                     // Attach screenshot
-                    Bitmap icon = BitmapFactory.decodeResource(getResources(),
-                            getDrawableScreenshot());
-                    File temp = null;
-                    // The screenshot is written as a quality-100 JPEG to a temp file in the
-                    // external cache dir and attached by file Uri.
-                    File filesDir = getApplicationContext().getExternalCacheDir();
-                    try {
-                        temp = File.createTempFile("app_share", ".jpg", filesDir);
-                        FileOutputStream out = new FileOutputStream(temp);
-                        icon.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
-
-                    } catch (IOException e) {
-                        Log.e(TAG, e.getMessage(), e);
-                    }
-                    // temp is null only when createTempFile itself threw; the share then goes out
-                    // as plain text with no attachment.
-                    if (temp != null) {
-                        Log.d(TAG, "Attach screenshoot");
-                        // The MIME type switches from text/plain to image/jpg once a file is
-                        // attached.
-                        sendIntent.setType("image/jpg");
-                        sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(temp));
-                    }
-
-                    startActivity(Intent.createChooser(sendIntent, getResources().getText(getStringShareMenuItem())));
+                    share(BitmapFactory.decodeResource(getResources(),
+                            getDrawableScreenshot()), getStringShareMenuItem());
 
                     trackShareButton();
                 }
@@ -426,11 +357,6 @@ public abstract class MainActivity extends BillingActivityAbstract {
      * Get id of ProcessButton for AdFree
      */
     public abstract int getBuyAdFreeButton();
-
-    /**
-     * Is app designed for family
-     */
-    public abstract boolean isDesignedForFamily();
 
     /**
      * Track "Share" button

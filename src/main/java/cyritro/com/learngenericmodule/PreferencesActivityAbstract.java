@@ -38,8 +38,7 @@ public abstract class PreferencesActivityAbstract extends PreferenceActivity {
     public abstract PreferencesFragment getNewPreferencesFragment();
 
     /**
-     * Nothing in this class registers this listener, so summaries refresh only once it is
-     * registered with the SharedPreferences.
+     * Listens to the SharedPreferences while shown, so the summaries follow each change.
      */
     public static abstract class PreferencesFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -47,6 +46,18 @@ public abstract class PreferencesActivityAbstract extends PreferenceActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             addPreferencesFromResource(getXmlPreferences());
+        }
+
+        @Override
+        public void onResume() {
+            super.onResume();
+            getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
+        }
+
+        @Override
+        public void onPause() {
+            getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+            super.onPause();
         }
 
         /**

@@ -1,0 +1,10 @@
+package com.google.android.gms.ads.reward;
+
+/**
+ * Stand-in for the ad SDK's reward of a rewarded video.
+ */
+public interface RewardItem {
+    String getType();
+
+    int getAmount();
+}
