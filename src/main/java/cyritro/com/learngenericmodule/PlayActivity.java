@@ -146,7 +146,8 @@ public abstract class PlayActivity extends BillingActivityAbstract {
             public void onInit(int status) {
                 Log.d(TAG, "TextToSpeech init: " + status);
                 if (status == TextToSpeech.SUCCESS) {
-                    Log.d(TAG, "TextToSpeech language: " + textToSpeech.setLanguage(Locale.getDefault()));
+                    int language = textToSpeech.setLanguage(Locale.getDefault());
+                    Log.d(TAG, "TextToSpeech language: " + language);
                     ttsReady = true;
                     showTtsLoading(false);
                     if (PreferencesActivityAbstract.KEY_PREF_QUESTION_TYPE_VOICE_ONLY.equals(questionType)) {

@@ -94,8 +94,7 @@ public class BillingTest {
     @Test
     public void ownedPurchaseAtStartMakesTheUserAdFreeAcrossARecreation() throws Exception {
         PaidStore store = new PaidStore();
-        store.owned.add(PaidStore.adFreePurchase());
-        store.signatures.add(store.sign(PaidStore.adFreePurchase()));
+        store.own(PaidStore.adFreePurchase(), PaidStore.adFreePurchase());
         AndroidPart.device(store);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(controller.get().isAdFree());
@@ -109,8 +108,7 @@ public class BillingTest {
     @Test
     public void purchaseWithABadSignatureIsNotOwned() throws Exception {
         PaidStore store = new PaidStore();
-        store.owned.add(PaidStore.adFreePurchase());
-        store.signatures.add(store.sign("{\"productId\":\"other\"}"));
+        store.own(PaidStore.adFreePurchase(), "{\"productId\":\"other\"}");
         AndroidPart.device(store);
         MainActivity activity = start();
         assertFalse(activity.isAdFree());

@@ -39,6 +39,14 @@ public class PaidStore extends IInAppBillingService.Stub {
         return "{\"productId\":\"adfree\",\"purchaseState\":0,\"purchaseToken\":\"token\"}";
     }
 
+    /**
+     * Owns purchase, with the signature of signedData.
+     */
+    public void own(String purchase, String signedData) throws Exception {
+        owned.add(purchase);
+        signatures.add(sign(signedData));
+    }
+
     public String sign(String data) throws Exception {
         Signature signature = Signature.getInstance("SHA1withRSA");
         signature.initSign(keys.getPrivate());

@@ -10,7 +10,6 @@ import com.android.vending.billing.StandInBillingService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 /**
  * The README's start (kept out of the test run): registers the stand-in store, starts the
@@ -21,7 +20,6 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
         AndroidPart.device(new StandInBillingService());
         Activity activity = AndroidPart.startLauncherActivity();
         System.out.println("Screen of " + activity.getClass().getName() + ":");
