@@ -30,6 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -131,6 +134,23 @@ public class PlayActivityTest {
             activity.nextRound();
         }
         assertEquals(6, found.size());
+    }
+
+    public static class ShortRawNames {
+        public static int sound_chick;
+    }
+
+    @Test
+    public void rawNamesWithoutASuffixAreSkipped() {
+        PlayerManager manager = new PlayerManager(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Field[] getFields() {
+                List<Field> fields = new ArrayList<>(Arrays.asList(R.raw.class.getFields()));
+                fields.addAll(Arrays.asList(ShortRawNames.class.getFields()));
+                return fields.toArray(new Field[0]);
+            }
+        };
+        assertEquals(R.raw.class.getFields().length, manager.availableItems.size());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class Item {
 
                 int color = ContextCompat.getColor(context, resId);
 
-                r = Color.parseColor("#" + Integer.toHexString(color));
+                r = Color.parseColor(String.format("#%08x", color));
 
 
             } catch (Exception e) {

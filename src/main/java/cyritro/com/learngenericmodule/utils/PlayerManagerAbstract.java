@@ -121,14 +121,13 @@ public abstract class PlayerManagerAbstract {
             String name = f.getName();
             // Example: "sound_cat_1" gives id "cat_1", name "cat" and image "pix_cat_1". Parts
             // after the third are dropped, so "sound_cat_1_b" also maps to "cat_1" and replaces
-            // it. split yields no null parts, so names starting with "sound" need at least two
-            // underscores or indexing throws.
+            // it. split yields no null parts, so names with fewer than three parts are skipped.
             String[] details = name.split("_");
 
             // TODO: manage others resources which are not items
 
             // SOUND:
-            if ( details[0]!=null && details[0].startsWith("sound") && details[1] != null && details[2] != null) {
+            if ( details[0]!=null && details[0].startsWith("sound") && details.length > 2 && details[1] != null && details[2] != null) {
 
 
 
@@ -197,13 +196,16 @@ public abstract class PlayerManagerAbstract {
             fillOtherKeys();
 
         }
+        // No items at all
+        if (otherKeys.size() == 0) {
+            return null;
+        }
         // pick one randomly
         if (otherKeys.size()==1){
             nextIndex = 0;
         }
         else{
-            // Math.random() is in [0,1), so the index lies in 0..size-1. This requires a non-empty
-            // map.
+            // Math.random() is in [0,1), so the index lies in 0..size-1.
             nextIndex = (int) ( (otherKeys.size()) * Math.random());
         }
 
@@ -251,7 +253,7 @@ public abstract class PlayerManagerAbstract {
         // Init the list
         this.currentItemsList = new ArrayList<>();
 
-        if (availableItems == null || otherKeys==null){
+        if (availableItems == null || otherKeys==null || selectedItem==null){
             // No items
             return this.currentItemsList;
         }
