@@ -1,7 +1,5 @@
 package cyritro.com.learngenericmodule.billing;
 
-import unnamed.StringBuilderUtils;
-
 /**
  * Represents the result of an in-app billing operation. A result is composed
  * of a response code (an integer) and possibly a message (String). You can get
@@ -45,6 +43,6 @@ public class IabResult {
 
     @Override
     public String toString() {
-        return StringBuilderUtils.newStringBuilder("IabResult: ").append(getMessage()).toString();
+        return new StringBuilder("IabResult: ").append(getMessage()).toString();
     }
 }

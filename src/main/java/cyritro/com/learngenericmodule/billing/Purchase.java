@@ -3,8 +3,6 @@ package cyritro.com.learngenericmodule.billing;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.StringBuilderUtils;
-
 /**
  * Represents an in-app purchase.
  */
@@ -98,7 +96,7 @@ public class Purchase {
 
     @Override
     public String toString() {
-        return StringBuilderUtils.newStringBuilder("PurchaseInfo(type:").append(itemType)
+        return new StringBuilder("PurchaseInfo(type:").append(itemType)
                 .append("):").append(originalJson).toString();
     }
 }
