@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dd.processbutton.iml.ActionProcessButton;
-import com.google.android.gms.ads.AdView;
 
 import cyritro.com.learngenericmodule.utils.AudioTools;
 
@@ -28,11 +27,7 @@ public abstract class MainActivity extends BillingActivityAbstract {
     /**
      * Index preselected in a preference dialog when the stored value matches none of the ids.
      */
-    public static final int DEFAULT_POSITION;
-
-    static {
-        DEFAULT_POSITION = 0;
-    }
+    public static final int DEFAULT_POSITION = 0;
 
     public View preferencesButton;
     public View shareButton;
@@ -65,7 +60,7 @@ public abstract class MainActivity extends BillingActivityAbstract {
         // null.
         setContentView(getLayoutActivityMain());
 
-        setAdView((AdView) findViewById(getIdAdView()));
+        setAdView(findViewById(getIdAdView()));
 
         // Ads load only when the subclass enables them and the user has not bought ad-free;
         // otherwise the banner is hidden.
@@ -129,7 +124,7 @@ public abstract class MainActivity extends BillingActivityAbstract {
             }
         });
 
-        buyAdFreeButton = (ActionProcessButton) findViewById(getBuyAdFreeButton());
+        buyAdFreeButton = findViewById(getBuyAdFreeButton());
         // Already ad-free: the button shows as complete (100) and stays disabled.
         if (isAdFree()) {
             buyAdFreeButton.setProgress(100);
@@ -148,7 +143,7 @@ public abstract class MainActivity extends BillingActivityAbstract {
             }
         });
 
-        privacyPolicyView = (TextView) findViewById(getIdPrivacyPolicy());
+        privacyPolicyView = findViewById(getIdPrivacyPolicy());
         // The privacy policy view is optional. LinkMovementMethod makes the links in its text
         // clickable.
         if(privacyPolicyView != null) {
@@ -200,9 +195,6 @@ public abstract class MainActivity extends BillingActivityAbstract {
             }
         }
 
-        // Final copy so the anonymous callback can capture it.
-        final SharedPreferences inFinalPref = prefs;
-
         // The dialog is built with no selection (-1), and the stored position is applied after
         // show().
         MaterialDialog mDialog
@@ -219,7 +211,7 @@ public abstract class MainActivity extends BillingActivityAbstract {
                         }
                         Log.d(TAG, "which : " + which + "; text:" + text + "; id:" + ids[which]);
 
-                        SharedPreferences.Editor editor = inFinalPref.edit();
+                        SharedPreferences.Editor editor = prefs.edit();
                         // The id at the same index is stored, not the shown text, so the item and
                         // id arrays must have the same length and order.
                         editor.putString(preferenceName, ids[which]);

@@ -27,7 +27,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -85,7 +84,7 @@ public abstract class PlayActivity extends BillingActivityAbstract {
         questionType = prefs.getString(PreferencesActivityAbstract.KEY_PREF_QUESTION_TYPE, PreferencesActivityAbstract.KEY_PREF_QUESTION_TYPE_SOUND_ONLY);
         answerType = prefs.getString(PreferencesActivityAbstract.KEY_PREF_ANSWER_TYPE, PreferencesActivityAbstract.KEY_PREF_ANSWER_TYPE_SOUND_ONLY);
 
-        setAdView((AdView) findViewById(getIdAdView()));
+        setAdView(findViewById(getIdAdView()));
         if (getActivateAds() && !isAdFree()) {
             initAds();
         } else {

@@ -71,7 +71,7 @@ public abstract class CommonsAbstract {
             return hexString.toString();
 
         } catch (NoSuchAlgorithmException e) {
-            Log.e("CommonsAbstract", "NoSuchAlgorithmException : " + e, (Throwable) e);
+            Log.e("CommonsAbstract", "NoSuchAlgorithmException : " + e, e);
         }
         // Only reached when MD5 is unavailable.
         return "";
