@@ -36,7 +36,7 @@ public class PlayActivity extends cyritro.com.learngenericmodule.PlayActivity {
 
     @Override
     public void initInternalAds() {
-        InternalAds.addInternalAds(getPackageManager(), "cyritro.com.learnMusicInstrument", R.drawable.icon_ad_learnmusicinstrument, R.string.internal_ads_learnMusicInstrument);
+        InternalAds.addInternalAds(getPackageManager(), InternalAds.PACKAGE_NAME_INSTRUMENTS, R.drawable.icon_ad_learnmusicinstrument, R.string.internal_ads_learnMusicInstrument);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class PlayActivity extends cyritro.com.learngenericmodule.PlayActivity {
     }
 
     public String getCurrentPackageName() {
-        return "cyritro.com.learnAnimalSounds";
+        return InternalAds.PACKAGE_NAME_ANIMALS;
     }
 
     @Override
